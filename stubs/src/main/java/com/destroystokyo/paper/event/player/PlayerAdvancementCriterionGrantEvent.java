@@ -1,0 +1,30 @@
+// Stand-in for Paper's API: a player is about to be granted an advancement criterion.
+package com.destroystokyo.paper.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.player.PlayerEvent;
+
+public final class PlayerAdvancementCriterionGrantEvent extends PlayerEvent implements Cancellable {
+    private final String criterion;
+    private boolean cancelled;
+
+    public PlayerAdvancementCriterionGrantEvent(Player player, String criterion) {
+        super(player);
+        this.criterion = criterion;
+    }
+
+    public String getCriterion() {
+        return criterion;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

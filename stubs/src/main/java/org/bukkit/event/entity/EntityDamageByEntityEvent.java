@@ -1,0 +1,29 @@
+// Stand-in for Paper's API: an entity is about to be hurt by another.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public final class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+    private final Entity damager;
+    private boolean cancelled;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
+        super(damagee);
+        this.damager = damager;
+    }
+
+    public Entity getDamager() {
+        return damager;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

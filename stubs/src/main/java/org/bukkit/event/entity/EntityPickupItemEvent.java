@@ -1,0 +1,23 @@
+// Stand-in for Paper's API: a living entity is about to pick up an item.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+
+public final class EntityPickupItemEvent extends EntityEvent implements Cancellable {
+    private boolean cancelled;
+
+    public EntityPickupItemEvent(LivingEntity entity) {
+        super(entity);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

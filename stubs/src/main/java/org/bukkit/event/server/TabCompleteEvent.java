@@ -1,0 +1,39 @@
+// Stand-in for Paper's API: completions were found for a buffer; handlers may change them.
+package org.bukkit.event.server;
+
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.Event;
+
+public final class TabCompleteEvent extends Event {
+    private final CommandSender sender;
+    private final String buffer;
+    private List<String> completions;
+
+    public TabCompleteEvent(CommandSender sender, String buffer, List<String> completions) {
+        this.sender = sender;
+        this.buffer = buffer;
+        this.completions = completions;
+    }
+
+    public CommandSender getSender() {
+        return sender;
+    }
+
+    public String getBuffer() {
+        return buffer;
+    }
+
+    public List<String> getCompletions() {
+        return completions;
+    }
+
+    public void setCompletions(List<String> completions) {
+        this.completions = completions;
+    }
+
+    public boolean isCommand() {
+        return buffer.startsWith("/");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Paper's API: a kind of potion effect.
+package org.bukkit.potion;
+
+public final class PotionEffectType {
+    public static final PotionEffectType INVISIBILITY = new PotionEffectType("invisibility");
+
+    private final String name;
+
+    private PotionEffectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in for the Paper server's start and console: loads the plug-in jar and reads console lines from standard input.
+package standin;
+
+import com.earth2me.essentials.Essentials;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
+
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Usage: java -jar paper-stand-in.jar PLUGIN.jar [PLUGINS_FOLDER] [--placeholderapi] [--essentials]
+ * Console lines: join NAME [PERMISSION ...] | quit NAME | cmd NAME COMMAND LINE | chat NAME TEXT |
+ * tab NAME|console /BUFFER | tick N | ping | papi NAME TEXT | afk NAME | stop | any other line: a console command.
+ */
+public final class Main {
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        List<String> standIns = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (String arg : args) {
+            switch (arg) {
+                case "--placeholderapi" -> standIns.add("PlaceholderAPI");
+                case "--essentials" -> standIns.add("Essentials");
+                default -> paths.add(arg);
+            }
+        }
+        Server server = new Server(new File(paths.size() > 1 ? paths.get(1) : "plugins"));
+        URL jar = new File(paths.get(0)).toURI().toURL();
+        server.load(new URLClassLoader(new URL[] {jar}, Main.class.getClassLoader()), standIns);
+        System.out.println("Server started; type stop to stop it.");
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = console.readLine(); line != null && !line.trim().equals("stop"); line = console.readLine()) {
+            try {
+                run(server, line);
+            } catch (RuntimeException exception) {
+                System.out.println("Cannot run \"" + line + "\": " + exception);
+            }
+        }
+        server.stop();
+    }
+
+    private static void run(Server server, String line) {
+        String[] words = line.split(" ", 3);
+        String rest = words.length > 2 ? words[2] : "";
+        switch (words[0]) {
+            case "join" -> server.join(words[1], rest.isBlank() ? new String[0] : rest.trim().split("\\s+"));
+            case "quit" -> server.quit(player(server, words[1]));
+            case "cmd" -> server.playerCommand(player(server, words[1]), rest);
+            case "chat" -> server.chat(player(server, words[1]), rest);
+            case "tab" -> {
+                CommandSender sender = words[1].equals("console") ? server.getConsoleSender() : player(server, words[1]);
+                System.out.println("completions: " + String.join(", ", server.tabComplete(sender, rest)));
+            }
+            case "tick" -> server.tick(Integer.parseInt(words[1]));
+            case "ping" -> {
+                var ping = server.ping();
+                System.out.println("ping: " + ping.getNumPlayers() + " online, sample: "
+                        + String.join(", ", ping.getPlayerSample().stream().map(profile -> profile.getName()).toList()));
+            }
+            case "papi" -> System.out.println(((PlaceholderAPIPlugin) standIn(server, "PlaceholderAPI"))
+                    .setPlaceholders(player(server, words[1]), rest));
+            case "afk" -> ((Essentials) standIn(server, "Essentials")).getUser(player(server, words[1])).setAfk(true);
+            default -> server.consoleCommand(line.trim());
+        }
+    }
+
+    private static Player player(Server server, String name) {
+        Player player = server.getPlayerExact(name);
+        if (player == null) {
+            throw new IllegalArgumentException(name + " is not online");
+        }
+        return player;
+    }
+
+    private static Object standIn(Server server, String name) {
+        Object plugin = server.getPluginManager().getPlugin(name);
+        if (plugin == null) {
+            throw new IllegalStateException(name + " is not loaded; start the server with --" + name.toLowerCase());
+        }
+        return plugin;
+    }
+}
