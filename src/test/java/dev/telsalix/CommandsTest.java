@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest extends StandInServerTest {
@@ -24,6 +25,8 @@ class CommandsTest extends StandInServerTest {
         assertTrue(carl.isListed(admin));
         assertEquals("Admin left the game", last(bob));
         assertEquals("Carl joined the game", last(carl));
+        assertTrue(admin.isFlying() && !admin.getCanPickupItems() && admin.hasPotionEffect(PotionEffectType.INVISIBILITY));
+        assertTrue(admin.hasMetadata("vanished") && admin.getScoreboardTags().contains("telsalix:vanished"));
 
         server.playerCommand(admin, "vanish on");
         assertFalse(bob.canSee(admin));
@@ -32,6 +35,8 @@ class CommandsTest extends StandInServerTest {
         assertTrue(bob.canSee(admin));
         assertTrue(bob.isListed(admin));
         assertEquals("Admin joined the game", last(bob));
+        assertFalse(admin.isFlying() || !admin.getCanPickupItems() || admin.hasPotionEffect(PotionEffectType.INVISIBILITY));
+        assertFalse(admin.hasMetadata("vanished") || admin.getScoreboardTags().contains("telsalix:vanished"));
     }
 
     @Test

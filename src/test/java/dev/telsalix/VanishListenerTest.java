@@ -69,11 +69,12 @@ class VanishListenerTest extends StandInServerTest {
         var events = server.getPluginManager();
         assertTrue(events.callEvent(new EntityPickupItemEvent(admin)).isCancelled());
         assertFalse(events.callEvent(new EntityPickupItemEvent(bob)).isCancelled());
-        assertTrue(events.callEvent(new PlayerPickupExperienceEvent(admin, new ExperienceOrb(admin.getLocation()))).isCancelled());
-        assertTrue(events.callEvent(new PlayerAdvancementCriterionGrantEvent(admin, "mine_stone")).isCancelled());
+        assertTrue(events.callEvent(new PlayerPickupExperienceEvent(admin)).isCancelled());
+        assertTrue(events.callEvent(new PlayerAdvancementCriterionGrantEvent(admin)).isCancelled());
         assertTrue(events.callEvent(new EntityExhaustionEvent(admin)).isCancelled());
-        assertTrue(events.callEvent(new FoodLevelChangeEvent(admin, 19)).isCancelled());
-        assertFalse(events.callEvent(new FoodLevelChangeEvent(admin, 20)).isCancelled());
+        admin.setFoodLevel(10);
+        assertTrue(events.callEvent(new FoodLevelChangeEvent(admin, 9)).isCancelled());
+        assertFalse(events.callEvent(new FoodLevelChangeEvent(admin, 11)).isCancelled());
         admin.setExpCooldown(5);
         assertEquals(32767, admin.getExpCooldown());
 

@@ -73,7 +73,7 @@ public final class Server {
         }
         JavaPlugin plugin = loader.loadClass(description.getMain()).asSubclass(JavaPlugin.class)
                 .getDeclaredConstructor().newInstance();
-        description.getCommands().forEach((name, values) -> commands.put(name, new PluginCommand(name,
+        description.getCommands().forEach((name, values) -> commands.put(name, new PluginCommand(
                 String.valueOf(values.get("usage")), (String) values.get("permission"), plugin)));
         plugin.init(this, description, new File(pluginsFolder, description.getName()));
         pluginManager.addPlugin(plugin);

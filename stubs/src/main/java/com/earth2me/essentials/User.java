@@ -22,10 +22,6 @@ public final class User {
         this.afk = afk;
     }
 
-    public long getLastActivity() {
-        return lastActivity;
-    }
-
     public void setLastActivity(long lastActivity) {
         this.lastActivity = lastActivity;
     }

@@ -2,18 +2,12 @@
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
     private final String usage;
     private final String permission;
 
-    public Command(String name, String usage, String permission) {
-        this.name = name;
+    public Command(String usage, String permission) {
         this.usage = usage;
         this.permission = permission;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {

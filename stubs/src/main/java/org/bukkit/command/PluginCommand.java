@@ -8,8 +8,8 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, String usage, String permission, Plugin plugin) {
-        super(name, usage, permission);
+    public PluginCommand(String usage, String permission, Plugin plugin) {
+        super(usage, permission);
         this.plugin = plugin;
     }
 

@@ -31,6 +31,10 @@ public class HumanEntity extends LivingEntity {
         return foodLevel;
     }
 
+    public void setFoodLevel(int foodLevel) {
+        this.foodLevel = foodLevel;
+    }
+
     public InventoryView getOpenInventory() {
         return openInventory;
     }

@@ -111,24 +111,12 @@ public final class Player extends HumanEntity implements CommandSender, OfflineP
         this.collidable = collidable;
     }
 
-    public boolean isCollidable() {
-        return collidable;
-    }
-
     public void setSleepingIgnored(boolean sleepingIgnored) {
         this.sleepingIgnored = sleepingIgnored;
     }
 
-    public boolean isSleepingIgnored() {
-        return sleepingIgnored;
-    }
-
     public void setAllowFlight(boolean allowFlight) {
         this.allowFlight = allowFlight;
-    }
-
-    public boolean getAllowFlight() {
-        return allowFlight;
     }
 
     public void setFlying(boolean flying) {

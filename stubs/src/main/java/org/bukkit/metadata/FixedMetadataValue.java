@@ -12,10 +12,6 @@ public final class FixedMetadataValue {
         this.value = value;
     }
 
-    public Plugin getOwningPlugin() {
-        return owningPlugin;
-    }
-
     public Object value() {
         return value;
     }

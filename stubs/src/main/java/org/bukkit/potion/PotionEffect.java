@@ -23,24 +23,4 @@ public final class PotionEffect {
     public PotionEffectType getType() {
         return type;
     }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean hasParticles() {
-        return particles;
-    }
-
-    public boolean hasIcon() {
-        return icon;
-    }
 }

@@ -2,15 +2,8 @@
 package org.bukkit.potion;
 
 public final class PotionEffectType {
-    public static final PotionEffectType INVISIBILITY = new PotionEffectType("invisibility");
+    public static final PotionEffectType INVISIBILITY = new PotionEffectType();
 
-    private final String name;
-
-    private PotionEffectType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    private PotionEffectType() {
     }
 }

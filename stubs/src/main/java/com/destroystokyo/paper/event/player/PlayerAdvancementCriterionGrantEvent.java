@@ -6,16 +6,10 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.player.PlayerEvent;
 
 public final class PlayerAdvancementCriterionGrantEvent extends PlayerEvent implements Cancellable {
-    private final String criterion;
     private boolean cancelled;
 
-    public PlayerAdvancementCriterionGrantEvent(Player player, String criterion) {
+    public PlayerAdvancementCriterionGrantEvent(Player player) {
         super(player);
-        this.criterion = criterion;
-    }
-
-    public String getCriterion() {
-        return criterion;
     }
 
     @Override

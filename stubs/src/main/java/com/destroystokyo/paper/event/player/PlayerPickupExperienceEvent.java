@@ -1,22 +1,15 @@
 // Stand-in for Paper's API: a player is about to pick up an experience orb.
 package com.destroystokyo.paper.event.player;
 
-import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.player.PlayerEvent;
 
 public final class PlayerPickupExperienceEvent extends PlayerEvent implements Cancellable {
-    private final ExperienceOrb experienceOrb;
     private boolean cancelled;
 
-    public PlayerPickupExperienceEvent(Player player, ExperienceOrb experienceOrb) {
+    public PlayerPickupExperienceEvent(Player player) {
         super(player);
-        this.experienceOrb = experienceOrb;
-    }
-
-    public ExperienceOrb getExperienceOrb() {
-        return experienceOrb;
     }
 
     @Override
