@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: an event whose outcome its handlers can cancel.
+// Stand-in for Paper's API: marks an event whose outcome its handlers can cancel; Event holds the flag.
 package org.bukkit.event;
 
 public interface Cancellable {

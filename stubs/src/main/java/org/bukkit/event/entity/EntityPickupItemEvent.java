@@ -5,19 +5,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
 
 public final class EntityPickupItemEvent extends EntityEvent implements Cancellable {
-    private boolean cancelled;
-
     public EntityPickupItemEvent(LivingEntity entity) {
         super(entity);
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

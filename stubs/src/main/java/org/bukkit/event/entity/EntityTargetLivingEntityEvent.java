@@ -7,7 +7,6 @@ import org.bukkit.event.Cancellable;
 
 public final class EntityTargetLivingEntityEvent extends EntityEvent implements Cancellable {
     private LivingEntity target;
-    private boolean cancelled;
 
     public EntityTargetLivingEntityEvent(Entity entity, LivingEntity target) {
         super(entity);
@@ -20,15 +19,5 @@ public final class EntityTargetLivingEntityEvent extends EntityEvent implements 
 
     public void setTarget(LivingEntity target) {
         this.target = target;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -6,7 +6,6 @@ import org.bukkit.event.Cancellable;
 
 public final class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
     private final int foodLevel;
-    private boolean cancelled;
 
     public FoodLevelChangeEvent(HumanEntity human, int foodLevel) {
         super(human);
@@ -15,15 +14,5 @@ public final class FoodLevelChangeEvent extends EntityEvent implements Cancellab
 
     public int getFoodLevel() {
         return foodLevel;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

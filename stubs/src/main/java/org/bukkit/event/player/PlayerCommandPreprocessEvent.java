@@ -6,7 +6,6 @@ import org.bukkit.event.Cancellable;
 
 public final class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
     private final String message;
-    private boolean cancelled;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
@@ -15,15 +14,5 @@ public final class PlayerCommandPreprocessEvent extends PlayerEvent implements C
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

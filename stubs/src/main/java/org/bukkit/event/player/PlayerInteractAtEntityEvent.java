@@ -9,7 +9,6 @@ import org.bukkit.inventory.EquipmentSlot;
 public final class PlayerInteractAtEntityEvent extends PlayerEvent implements Cancellable {
     private final Entity rightClicked;
     private final EquipmentSlot hand;
-    private boolean cancelled;
 
     public PlayerInteractAtEntityEvent(Player player, Entity rightClicked, EquipmentSlot hand) {
         super(player);
@@ -23,15 +22,5 @@ public final class PlayerInteractAtEntityEvent extends PlayerEvent implements Ca
 
     public EquipmentSlot getHand() {
         return hand;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -8,7 +8,6 @@ import org.bukkit.event.Event;
 public final class ServerCommandEvent extends Event implements Cancellable {
     private final CommandSender sender;
     private final String command;
-    private boolean cancelled;
 
     public ServerCommandEvent(CommandSender sender, String command) {
         this.sender = sender;
@@ -21,15 +20,5 @@ public final class ServerCommandEvent extends Event implements Cancellable {
 
     public String getCommand() {
         return command;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }
