@@ -80,9 +80,12 @@ public abstract class JavaPlugin implements Plugin {
     public FileConfiguration getConfig() {
         if (config == null) {
             config = YamlConfiguration.loadConfiguration(configFile());
-            InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml");
-            if (bundled != null) {
-                config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(bundled, StandardCharsets.UTF_8)));
+            try (InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+                if (bundled != null) {
+                    config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(bundled, StandardCharsets.UTF_8)));
+                }
+            } catch (IOException exception) {
+                logger.severe("Could not read the bundled config.yml: " + exception.getMessage());
             }
         }
         return config;
