@@ -13,14 +13,24 @@ import java.util.List;
 
 import me.clip.placeholderapi.PlaceholderAPIPlugin;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Usage: java -jar paper-stand-in.jar PLUGIN.jar [PLUGINS_FOLDER] [--placeholderapi] [--essentials]
  * Console lines: join NAME [PERMISSION ...] | quit NAME | cmd NAME COMMAND LINE | chat NAME TEXT |
- * tab NAME|console /BUFFER | tick N | ping | papi NAME TEXT | afk NAME | stop | any other line: a console command.
+ * tab NAME|console /BUFFER | tick N | ping | papi NAME TEXT | afk NAME | place X Y Z TYPE | click NAME X Y Z |
+ * put NAME SLOT TYPE AMOUNT (into the open inventory) | close NAME | items X Y Z | stop | any other line: a console command.
  */
 public final class Main {
 
@@ -55,6 +65,7 @@ public final class Main {
     private static void run(Server server, String line) {
         String[] words = line.split(" ", 3);
         String rest = words.length > 2 ? words[2] : "";
+        String[] all = line.trim().split("\\s+");
         switch (words[0]) {
             case "join" -> server.join(words[1], rest.isBlank() ? new String[0] : rest.trim().split("\\s+"));
             case "quit" -> server.quit(player(server, words[1]));
@@ -73,6 +84,21 @@ public final class Main {
             case "papi" -> System.out.println(((PlaceholderAPIPlugin) standIn(server, "PlaceholderAPI"))
                     .setPlaceholders(player(server, words[1]), rest));
             case "afk" -> ((Essentials) standIn(server, "Essentials")).getUser(player(server, words[1])).setAfk(true);
+            case "place" -> block(server, all, 1).setType(Material.valueOf(all[4]));
+            case "click" -> {
+                Player player = player(server, words[1]);
+                server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block(server, all, 2), EquipmentSlot.HAND));
+                InventoryView open = player.getOpenInventory();
+                System.out.println(words[1] + (open == null ? " has nothing open" : " has open: " + items(open.getTopInventory())));
+            }
+            case "put" -> {
+                Inventory open = player(server, words[1]).getOpenInventory().getTopInventory();
+                ItemStack[] contents = open.getContents();
+                contents[Integer.parseInt(all[2])] = new ItemStack(Material.valueOf(all[3]), Integer.parseInt(all[4]));
+                open.setContents(contents);
+            }
+            case "close" -> player(server, words[1]).closeInventory();
+            case "items" -> System.out.println(items(((Container) block(server, all, 1).getState()).getInventory()));
             default -> server.consoleCommand(line.trim());
         }
     }
@@ -83,6 +109,22 @@ public final class Main {
             throw new IllegalArgumentException(name + " is not online");
         }
         return player;
+    }
+
+    private static Block block(Server server, String[] words, int first) {
+        return server.getWorld().getBlockAt(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]),
+                Integer.parseInt(words[first + 2]));
+    }
+
+    private static String items(Inventory inventory) {
+        List<String> items = new ArrayList<>();
+        ItemStack[] contents = inventory.getContents();
+        for (int slot = 0; slot < contents.length; slot++) {
+            if (contents[slot] != null) {
+                items.add(slot + "=" + contents[slot].type() + " x" + contents[slot].amount());
+            }
+        }
+        return items.isEmpty() ? "(empty)" : String.join(", ", items);
     }
 
     private static Object standIn(Server server, String name) {

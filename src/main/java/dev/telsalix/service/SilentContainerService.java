@@ -38,14 +38,15 @@ public final class SilentContainerService {
     }
 
     public void handleClose(Player player, InventoryView view) {
-        Session session = sessions.remove(player.getUniqueId());
+        Session session = sessions.get(player.getUniqueId());
         if (session == null || !view.getTopInventory().equals(session.mirror())) {
             return;
         }
+        sessions.remove(player.getUniqueId());
 
         BlockState state = session.block().getState();
         if (state instanceof Container container) {
-            container.getInventory().setContents(session.mirror().getContents().clone());
+            container.getSnapshotInventory().setContents(session.mirror().getContents().clone());
             state.update(true, false);
         }
     }

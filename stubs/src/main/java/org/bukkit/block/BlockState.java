@@ -12,6 +12,10 @@ public class BlockState {
         this.type = block.getType();
     }
 
+    public Block getBlock() {
+        return block;
+    }
+
     // Writes the snapshot's type back; a block changed since then is overwritten only when forced.
     public boolean update(boolean force, boolean applyPhysics) {
         if (block.getType() != type) {
