@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.clip.placeholderapi.PlaceholderAPIPlugin;
@@ -67,7 +68,7 @@ public final class Main {
         String rest = words.length > 2 ? words[2] : "";
         String[] all = line.trim().split("\\s+");
         switch (words[0]) {
-            case "join" -> server.join(words[1], rest.isBlank() ? new String[0] : rest.trim().split("\\s+"));
+            case "join" -> server.join(words[1], Arrays.copyOfRange(all, 2, all.length));
             case "quit" -> server.quit(player(server, words[1]));
             case "cmd" -> server.playerCommand(player(server, words[1]), rest);
             case "chat" -> server.chat(player(server, words[1]), rest);
