@@ -114,7 +114,7 @@ public final class VanishListener implements Listener {
     @EventHandler
     public void onExperienceCooldownChange(PlayerExpCooldownChangeEvent event) {
         if (vanishManager.shouldBlockExperienceAttraction() && vanishManager.isVanished(event.getPlayer().getUniqueId())) {
-            event.setNewCooldown(32767);
+            event.setNewCooldown(VanishManager.VANISHED_EXP_COOLDOWN_TICKS);
         }
     }
 

@@ -31,7 +31,7 @@ import org.bukkit.util.Vector;
 public final class VanishManager {
 
     private static final String SEE_PERMISSION = "telsalix.see";
-    private static final int VANISHED_EXP_COOLDOWN_TICKS = Short.MAX_VALUE;
+    public static final int VANISHED_EXP_COOLDOWN_TICKS = Short.MAX_VALUE;
     private final TelsalixPlugin plugin;
     private final MessageService messageService;
     public record CommandSource(Player actor) {
