@@ -391,8 +391,6 @@ public final class VanishListener implements Listener {
                         base.getYaw(),
                         base.getPitch()
                 );
-                target.setYaw(base.getYaw());
-                target.setPitch(base.getPitch());
                 if (isPassableForPlayer(target)) {
                     return player.teleport(target);
                 }
@@ -406,8 +404,6 @@ public final class VanishListener implements Listener {
         Vector fallbackStep = lookDirection.normalize();
         for (double distance : List.of(1.2D, 1.6D, 2.0D)) {
             Location target = base.clone().add(fallbackStep.clone().multiply(distance));
-            target.setYaw(base.getYaw());
-            target.setPitch(base.getPitch());
             if (isPassableForPlayer(target)) {
                 return player.teleport(target);
             }

@@ -61,14 +61,6 @@ public final class Location {
         return pitch;
     }
 
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
     public Location clone() {
         return new Location(world, x, y, z, yaw, pitch);
     }
