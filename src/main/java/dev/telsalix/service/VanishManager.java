@@ -5,7 +5,6 @@ import dev.telsalix.TelsalixPlugin;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -64,8 +63,7 @@ public final class VanishManager {
 
     public boolean setVanished(Player player, boolean vanish, CommandSource source) {
         if (vanish) {
-            final boolean changed;
-            changed = this.vanishedPlayers.add(player.getUniqueId());
+            final boolean changed = this.vanishedPlayers.add(player.getUniqueId());
             if (plugin.getConfig().getBoolean("settings.persist-vanish-on-restart", true)) {
                 persistedVanishedPlayers.add(player.getUniqueId());
             }
@@ -396,10 +394,10 @@ public final class VanishManager {
     }
 
     public String listVanishedNames() {
-        List<String> names = new ArrayList<>(getVanishedOnlinePlayers().stream()
+        List<String> names = getVanishedOnlinePlayers().stream()
                 .map(Player::getName)
                 .sorted(String.CASE_INSENSITIVE_ORDER)
-                .toList());
+                .toList();
         return names.isEmpty() ? "" : String.join(", ", names);
     }
 
@@ -468,14 +466,14 @@ public final class VanishManager {
         if (!shouldBroadcastFakeQuitOnVanish()) {
             return;
         }
-        broadcastToPlayersWithoutSeePermission(formatRawMessage("quit", java.util.Map.of("player", player.getName())));
+        broadcastToPlayersWithoutSeePermission(formatRawMessage("quit", Map.of("player", player.getName())));
     }
 
     private void broadcastFakeJoin(Player player) {
         if (!shouldBroadcastFakeJoinOnReveal()) {
             return;
         }
-        broadcastToPlayersWithoutSeePermission(formatRawMessage("join", java.util.Map.of("player", player.getName())));
+        broadcastToPlayersWithoutSeePermission(formatRawMessage("join", Map.of("player", player.getName())));
     }
 
     private void broadcastToPlayersWithoutSeePermission(Component message) {
