@@ -9,8 +9,8 @@ public final class Location {
     private double x;
     private double y;
     private double z;
-    private float yaw;
-    private float pitch;
+    private final float yaw;
+    private final float pitch;
 
     public Location(World world, double x, double y, double z) {
         this(world, x, y, z, 0F, 0F);
